@@ -87,7 +87,7 @@ public final class BridgeMethodHandler implements CallHandler {
                             if (url == null) {
                                 url = "";
                             }
-                            if (StringUtils.isEmpty(url)) {
+                            if (StringHelpers.isEmpty(url)) {
                                 result.error("OPENURL", "url vacía", null);
                                 return;
                             }
@@ -284,7 +284,7 @@ public final class BridgeMethodHandler implements CallHandler {
                                 isTv = !hasTouchscreen && isLandscape;
                             }
                             String versionName = packageInfo.versionName;
-                            result.success(MapUtils.fromPairs(new KeyValuePair[]{new KeyValuePair("versionName", versionName == null ? "" : versionName), new KeyValuePair("abis", ArrayUtils.toList(Build.SUPPORTED_ABIS)), new KeyValuePair("isTv", Boolean.valueOf(isTv)), new KeyValuePair("modelo", Build.MANUFACTURER + ' ' + Build.MODEL)}));
+                            result.success(MapUtils.fromPairs(new KeyValuePair[]{new KeyValuePair("versionName", versionName == null ? "" : versionName), new KeyValuePair("abis", CollectionUtils.listOf(Build.SUPPORTED_ABIS)), new KeyValuePair("isTv", Boolean.valueOf(isTv)), new KeyValuePair("modelo", Build.MANUFACTURER + ' ' + Build.MODEL)}));
                             return;
                         } catch (Exception e) {
                             result.error("APPINFO", e.getMessage(), null);

@@ -23,9 +23,9 @@ import java.util.Locale;
  */
 public abstract class HookDetector {
 
-    public static final List fridaLibraryNames = ListUtils.listOf(new String[]{"frida", "gum-js-loop", "linjector", "libgadget", "gadget.so"});
+    public static final List fridaLibraryNames = CollectionUtils.listOf(new String[]{"frida", "gum-js-loop", "linjector", "libgadget", "gadget.so"});
 
-    public static final List fridaThreadNames = ListUtils.listOf(new String[]{"gum-js", "pool-frida", "frida"});
+    public static final List fridaThreadNames = CollectionUtils.listOf(new String[]{"gum-js", "pool-frida", "frida"});
 
     public static final int[] fridaPorts = new int[]{27042, 27043};
 
@@ -35,7 +35,7 @@ public abstract class HookDetector {
      */
     public static final LazyValue expectedSignatureHash = new LazyValue(new LazyInitializer(6));
 
-    public static final List xposedNames = ListUtils.listOf(new String[]{"xposed", "lsposed", "liblspd", "edxposed"});
+    public static final List xposedNames = CollectionUtils.listOf(new String[]{"xposed", "lsposed", "liblspd", "edxposed"});
 
     /**
      * Scans /proc/self/maps first and falls back to the current call stack only when the maps scan
@@ -62,7 +62,7 @@ public abstract class HookDetector {
                     }
                 }
             } catch (Throwable error) {
-                IoHelpers.closeFinally(reader, error);
+                CloseableUtils.closeFinally(reader, error);
                 throw error;
             }
             // A failure while closing discards the result of the scan
@@ -151,7 +151,7 @@ public abstract class HookDetector {
                     }
                 }
             } catch (Throwable error) {
-                IoHelpers.closeFinally(reader, error);
+                CloseableUtils.closeFinally(reader, error);
                 throw error;
             }
             traced = tracerPid != 0;
@@ -190,7 +190,7 @@ public abstract class HookDetector {
                     }
                 }
             } catch (Throwable error) {
-                IoHelpers.closeFinally(reader, error);
+                CloseableUtils.closeFinally(reader, error);
                 throw error;
             }
             // A failure while closing discards the result of the scan

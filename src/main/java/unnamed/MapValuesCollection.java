@@ -114,7 +114,7 @@ public final class MapValuesCollection extends AbstractCollection {
                     return super.remove(obj);
                 } catch (UnsupportedOperationException unused) {
                     for (Map.Entry entry : (Set<Map.Entry>) entryMap.entrySet()) {
-                        if (ObjectUtils.equal(obj, entry.getValue())) {
+                        if (Equality.equal(obj, entry.getValue())) {
                             entryMap.remove(entry.getKey());
                             return true;
                         }

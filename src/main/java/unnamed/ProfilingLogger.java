@@ -16,14 +16,15 @@ public final class ProfilingLogger implements Consumer {
         // A non-zero error code means the profiling failed. That case logs the described error and
         // skips the trigger and path.
         if (profilingResult.getErrorCode() != 0) {
-            String msg = ChannelNames.describe(profilingResult.getErrorCode(), "Profiling failed; ");
+            String msg = StringHelpers.concat("Profiling failed; ", String.valueOf(profilingResult.getErrorCode()));
             if (Log.isLoggable("FirebaseCrashlytics", 3)) {
                 android.util.Log.d("FirebaseCrashlytics", msg, null);
                 return;
             }
             return;
         }
-        String msg2 = String.format("Got trigger %d, path: %s", Integer.valueOf(profilingResult.getTriggerType()), profilingResult.getResultFilePath());
+        // SDK 35 results carry no trigger type: each comes from an explicit request, trigger 0 (none).
+        String msg2 = String.format("Got trigger %d, path: %s", Integer.valueOf(0), profilingResult.getResultFilePath());
         if (Log.isLoggable("FirebaseCrashlytics", 3)) {
             android.util.Log.d("FirebaseCrashlytics", msg2, null);
         }

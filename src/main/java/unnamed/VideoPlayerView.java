@@ -43,7 +43,7 @@ public final class VideoPlayerView implements EmbeddedView, CallHandler {
 
 
         this.context = nullableContext;
-        this.channel = new ChannelWrapper(binaryMessenger, StringConcat.forId(id, "jallafen/player_"));
+        this.channel = new ChannelWrapper(binaryMessenger, StringHelpers.concat("jallafen/player_", String.valueOf(id)));
         // Main-looper handler. The initial source is queued on it rather than handled inside the
         // constructor.
         this.handler = new Handler(Looper.getMainLooper());
@@ -72,7 +72,7 @@ public final class VideoPlayerView implements EmbeddedView, CallHandler {
 
         // A missing or blank url creates no player. Every call that needs one then does nothing or
         // answers a default.
-        if (url != null && !StringChecks.isBlank(url))
+        if (url != null && !StringHelpers.isBlank(url))
             this.handler.post(new DeferredTask(9, this, url, creationMap));
 
         // This is assigned after the task is queued. The queued work runs on a later main-looper
@@ -162,10 +162,10 @@ public final class VideoPlayerView implements EmbeddedView, CallHandler {
             isLive = isLiveFlag;
         } else {
             isLive =
-                    StringChecks.contains(netUrl, ".m3u8", false) ||
-                    StringChecks.contains(netUrl, ".mpd", false) ||
-                    StringChecks.contains(netUrl, ":8080", false) ||
-                    !StringChecks.contains(netUrl, ".mp4", false);
+                    StringHelpers.contains(netUrl, ".m3u8", false) ||
+                    StringHelpers.contains(netUrl, ".mpd", false) ||
+                    StringHelpers.contains(netUrl, ":8080", false) ||
+                    !StringHelpers.contains(netUrl, ".mp4", false);
         }
 
         // buffer durations (ms): shorter for live
@@ -210,7 +210,7 @@ public final class VideoPlayerView implements EmbeddedView, CallHandler {
 
         // Only ClearKey with inline keys gets its own session manager with a local key callback.
         // Other schemes rely on the media item's DRM configuration set below.
-        if (Equality.equal(schemeLc, "clearkey") && keysJson != null && !StringChecks.isBlank(keysJson)) {
+        if (Equality.equal(schemeLc, "clearkey") && keysJson != null && !StringHelpers.isBlank(keysJson)) {
             ClearKeyDrmCallback dc = new ClearKeyDrmCallback(keysJson);
 
             DefaultDrmSessionManager dm = new DefaultDrmSessionManager.Builder()
@@ -234,11 +234,11 @@ public final class VideoPlayerView implements EmbeddedView, CallHandler {
 
         // Order matters: a URL containing both ".mpd" and ".m3u8" is treated as DASH. With no
         // match, the type is left for the factory to infer.
-        if(StringChecks.contains(netUrl, ".mpd", false))
+        if(StringHelpers.contains(netUrl, ".mpd", false))
             mimeType = MimeTypes.APPLICATION_MPD;
-        else if(StringChecks.contains(netUrl, ".m3u8", false))
+        else if(StringHelpers.contains(netUrl, ".m3u8", false))
             mimeType = MimeTypes.APPLICATION_M3U8;
-        else if(StringChecks.contains(netUrl, ".ism/", false))
+        else if(StringHelpers.contains(netUrl, ".ism/", false))
             mimeType = MimeTypes.APPLICATION_SS;
 
         MediaItem.Builder builder = new MediaItem.Builder().setUri(netUrl);
@@ -319,7 +319,7 @@ public final class VideoPlayerView implements EmbeddedView, CallHandler {
 
                 // Answers success at once, and the source loads later on the main looper. A blank
                 // url is ignored without an error.
-                if (url != null && !StringChecks.isBlank(url))
+                if (url != null && !StringHelpers.isBlank(url))
                     this.handler.post(new DeferredTask(10, this, url, call));
 
                 result.success(null); return;

@@ -20,9 +20,9 @@ public final class a implements ValuePredicate {
         // A mismatched r and argument type fails with a ClassCastException.
         switch (this.r) {
             case 0:
-                return DefaultHttpDataSource.NullFilteringHeadersMap.b((Map.Entry) o);
+                return ((Map.Entry) o).getKey() != null;
             default:
-                return DefaultHttpDataSource.NullFilteringHeadersMap.c((String) o);
+                return (String) o != null;
         }
     }
 }

@@ -45,13 +45,17 @@ import unnamed.TextEncoding;
 import unnamed.ActivityTask;
 import unnamed.BaseActivity;
 import unnamed.CollectionUtils;
-import unnamed.StringUtils;
+import unnamed.StringHelpers;
 import unnamed.CloseableUtils;
 import unnamed.AppThreadFactory;
 import unnamed.IntroCompletionListener;
 import unnamed.TaskRunner;
 import unnamed.Errors;
 import unnamed.TickCounter;
+import unnamed.BridgeMethodHandler;
+import unnamed.ChannelWrapper;
+import unnamed.MessageBus;
+import unnamed.VideoPlayerView;
 
 public final class MainActivity extends BaseActivity {
     public volatile boolean integrityFailed;
@@ -189,6 +193,13 @@ public final class MainActivity extends BaseActivity {
     }
 
     @Override
+    public final void configureBus(MessageBus bus) {
+        new ChannelWrapper(bus, "jallafen/device").setHandler(new BridgeMethodHandler(this, 0));
+        new ChannelWrapper(bus, "jallafen/image").setHandler(new BridgeMethodHandler(this, 1));
+        bus.registerViewFactory("jallafen/player", (context, id, args) -> new VideoPlayerView(context, id, bus, args));
+    }
+
+    @Override
     public final void onDestroy() {
         ScheduledExecutorService scheduledExecutorService = this.scheduler;
         if (scheduledExecutorService != null) {
@@ -258,7 +269,7 @@ public final class MainActivity extends BaseActivity {
         try {
             afd = getAssets().openFd("flutter_assets/assets/audio/intro_jallafen_tv.mp3");
         } catch (Exception e) {
-            Errors.error(StringUtils.concat("falta el asset de intro: ", e.getMessage()));
+            Errors.error(StringHelpers.concat("falta el asset de intro: ", e.getMessage()));
             return;
         }
         try {

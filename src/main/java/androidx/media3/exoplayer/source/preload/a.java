@@ -19,9 +19,9 @@ public final class a implements ValuePredicate {
         DefaultPreloadManager.Status status = (DefaultPreloadManager.Status) o;
         switch (i) {
             case 0:
-                return DefaultPreloadManager.SourcePreloadControl.b(status);
+                return status.getStage() > DefaultPreloadManager.Status.STAGE_SOURCE_PREPARED;
             default:
-                return DefaultPreloadManager.SourcePreloadControl.c(status);
+                return status.getStage() > DefaultPreloadManager.Status.STAGE_TRACKS_SELECTED;
         }
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An action that an EventHandler receives.
+ */
+public class ActionEvent {
+}

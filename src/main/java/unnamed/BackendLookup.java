@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Finds the backend that events are uploaded to.
+ */
+public interface BackendLookup {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Provides an instance of a dependency when asked.
+ */
+public interface ComponentProvider extends ValueSupplier {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A dependency that may become available later.
+ */
+public interface DeferredValue {
+}

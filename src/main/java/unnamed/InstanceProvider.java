@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Provides an instance when asked.
+ */
+public interface InstanceProvider extends ValueSupplier {
+}

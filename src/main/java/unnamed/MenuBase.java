@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the menu types.
+ */
+public abstract class MenuBase {
+}

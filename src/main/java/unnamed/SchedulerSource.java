@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Provides the scheduler of uploads.
+ */
+public interface SchedulerSource extends ValueSupplier {
+}

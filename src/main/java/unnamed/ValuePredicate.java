@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A test on one value.
+ */
+public interface ValuePredicate {
+    boolean apply(Object o);
+}
