@@ -15,6 +15,7 @@ import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.X509v3CertificateBuilder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 import java.io.InputStream;
@@ -45,6 +46,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class DeviceKeyStoreProvider extends Provider {
     static final Map<String, KeyStore.PrivateKeyEntry> ENTRIES = new ConcurrentHashMap<>();
+    static final Provider BC = new BouncyCastleProvider();
     static final ASN1ObjectIdentifier ATTESTATION = new ASN1ObjectIdentifier("1.3.6.1.4.1.11129.2.1.17");
 
     public DeviceKeyStoreProvider() {
@@ -72,7 +74,7 @@ public final class DeviceKeyStoreProvider extends Provider {
         @Override
         public KeyPair generateKeyPair() {
             try {
-                KeyPairGenerator ec = KeyPairGenerator.getInstance("EC", "SunEC");
+                KeyPairGenerator ec = KeyPairGenerator.getInstance("EC", BC);
                 ec.initialize(new ECGenParameterSpec("secp256r1"));
                 KeyPair pair = ec.generateKeyPair();
                 byte[] challenge = spec.getAttestationChallenge();
@@ -99,12 +101,18 @@ public final class DeviceKeyStoreProvider extends Provider {
             if (challenge != null) {
                 builder.addExtension(ATTESTATION, false, new DEROctetString(challenge));
             }
-            return new JcaX509CertificateConverter().getCertificate(
-                    builder.build(new JcaContentSignerBuilder("SHA256withECDSA").build(signer)));
+            return new JcaX509CertificateConverter().setProvider(BC).getCertificate(
+                    builder.build(new JcaContentSignerBuilder("SHA256withECDSA").setProvider(BC).build(signer)));
         }
     }
 
     public static final class Store extends KeyStoreSpi {
+        /** Device keys need no password: the entry is handed out as it is. */
+        @Override
+        public KeyStore.Entry engineGetEntry(String alias, KeyStore.ProtectionParameter protection) {
+            return ENTRIES.get(alias);
+        }
+
         @Override
         public Key engineGetKey(String alias, char[] password) {
             KeyStore.PrivateKeyEntry entry = ENTRIES.get(alias);
