@@ -1,0 +1,76 @@
+package com.jallafen.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.ChannelWrapper;
+import unnamed.MessageBus;
+import unnamed.VideoPlayerView;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerViewTest {
+    private static String unreachableUrl(String name) throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/" + name;
+        }
+    }
+
+    @Test
+    public void playerViewAnswersEachMethodAndReportsErrors() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MessageBus bus = activity.getMessageBus();
+        List<Map<?, ?>> events = Collections.synchronizedList(new ArrayList<>());
+        new ChannelWrapper(bus.peer, "jallafen/player_7").setHandler((call, result) -> events.add((Map<?, ?>) call.arguments));
+        String first = unreachableUrl("first.mp4");
+        VideoPlayerView view = (VideoPlayerView) bus.createView("jallafen/player", activity,
+                7, Collections.singletonMap("url", first));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(first, view.player.getCurrentMediaItem().localConfiguration.uri.toString());
+
+        String second = unreachableUrl("second.mp4");
+        Dart.call(bus, "jallafen/player_7", "setSource", Collections.singletonMap("url", second));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(second, view.player.getCurrentMediaItem().localConfiguration.uri.toString());
+        Dart.call(bus, "jallafen/player_7", "setSource", Collections.singletonMap("url", "  "));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(second, view.player.getCurrentMediaItem().localConfiguration.uri.toString());
+
+        Dart.call(bus, "jallafen/player_7", "setSpeed", Collections.singletonMap("speed", 1.5));
+        assertEquals(1.5f, view.player.getPlaybackParameters().speed, 0.001f);
+        Dart.call(bus, "jallafen/player_7", "seekTo", Collections.singletonMap("ms", 4000));
+        assertEquals(4000, Dart.call(bus, "jallafen/player_7", "position", null).value);
+        Dart.call(bus, "jallafen/player_7", "pause", null);
+        assertFalse((Boolean) Dart.call(bus, "jallafen/player_7", "isPlaying", null).value);
+        assertTrue(Dart.call(bus, "jallafen/player_7", "stretch", null).notImplemented);
+
+        boolean error = false;
+        for (int i = 0; i < 120 && !error; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+            synchronized (events) {
+                error = events.stream().anyMatch(e -> "error".equals(e.get("event")));
+            }
+        }
+        assertTrue(error);
+
+        Dart.call(bus, "jallafen/player_7", "release", null);
+        assertEquals(0, Dart.call(bus, "jallafen/player_7", "position", null).value);
+        assertEquals(-1, Dart.call(bus, "jallafen/player_7", "duration", null).value);
+    }
+}
