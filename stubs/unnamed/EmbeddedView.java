@@ -4,5 +4,10 @@
  */
 package unnamed;
 
+import android.view.View;
+
 public interface EmbeddedView {
+    View getView();
+
+    void dispose();
 }

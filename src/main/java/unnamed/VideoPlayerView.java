@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
@@ -91,6 +92,16 @@ public final class VideoPlayerView implements EmbeddedView, CallHandler {
         if (null != player) player.stop();
         if (null != player) player.release();
         player = null;
+    }
+
+    @Override
+    public final View getView() {
+        return playerView;
+    }
+
+    @Override
+    public final void dispose() {
+        release();
     }
 
 

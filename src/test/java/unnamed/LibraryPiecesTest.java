@@ -40,7 +40,7 @@ public class LibraryPiecesTest {
         assertTrue(new androidx.media3.datasource.a(0).apply(new AbstractMap.SimpleEntry<>("Accept", 1)));
         assertFalse(new androidx.media3.datasource.a(0).apply(new AbstractMap.SimpleEntry<>(null, 1)));
         assertFalse(new androidx.media3.datasource.a(1).apply(null));
-        DefaultPreloadManager.Status tracks = new DefaultPreloadManager.Status(DefaultPreloadManager.Status.STAGE_TRACKS_SELECTED);
+        DefaultPreloadManager.PreloadStatus tracks = DefaultPreloadManager.PreloadStatus.TRACKS_SELECTED;
         assertTrue(new androidx.media3.exoplayer.source.preload.a(0).apply(tracks));
         assertFalse(new androidx.media3.exoplayer.source.preload.a(1).apply(tracks));
     }

@@ -107,7 +107,9 @@ public class MainActivityTest {
     @Test
     public void introPlaysAndStopsWhenComplete() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
-        assertTrue(device("playIntro", null).answered);
+        Dart intro = device("playIntro", null);
+        assertTrue(intro.answered);
+        assertNull(intro.errorCode);
         assertTrue(activity.mediaPlayer.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertNull(activity.mediaPlayer);

@@ -3,7 +3,8 @@ package androidx.media3.exoplayer.source.preload;
 import unnamed.ValuePredicate;
 
 /**
- * Status predicate picked by r: 0 applies SourcePreloadControl.b, any other value applies c.
+ * Status predicate picked by r: 0 tests that preloading has passed the source-prepared stage,
+ * any other value that it has passed the tracks-selected stage.
  */
 public final class a implements ValuePredicate {
     public final int r;
@@ -15,13 +16,13 @@ public final class a implements ValuePredicate {
     @Override
     public final boolean apply(Object o) {
         int i = this.r;
-        // The cast happens before the switch, so both branches require a Status.
-        DefaultPreloadManager.Status status = (DefaultPreloadManager.Status) o;
+        // The cast happens before the switch, so both branches require a PreloadStatus.
+        DefaultPreloadManager.PreloadStatus status = (DefaultPreloadManager.PreloadStatus) o;
         switch (i) {
             case 0:
-                return status.getStage() > DefaultPreloadManager.Status.STAGE_SOURCE_PREPARED;
+                return status.stage > DefaultPreloadManager.PreloadStatus.STAGE_SOURCE_PREPARED;
             default:
-                return status.getStage() > DefaultPreloadManager.Status.STAGE_TRACKS_SELECTED;
+                return status.stage > DefaultPreloadManager.PreloadStatus.STAGE_TRACKS_SELECTED;
         }
     }
 }
