@@ -372,8 +372,8 @@ public final class VideoPlayerView implements EmbeddedView, CallHandler {
                 result.success(player != null ? (int) player.getCurrentPosition() : 0); return;
 
             case "duration":
-                // -1 signals that there is no player.
-                result.success(player != null ? (int) player.getDuration() : -1);   return;
+                // -1 signals that there is no player, or that its length is unknown (C.TIME_UNSET).
+                result.success(player != null && player.getDuration() != C.TIME_UNSET ? (int) player.getDuration() : -1);   return;
 
             case "isPlaying":
                 result.success(player != null && player.isPlaying()); return;

@@ -77,6 +77,7 @@ public class VideoPlayerViewTest {
             }
         }
         assertTrue(error);
+        assertEquals(-1, Dart.call(bus, "jallafen/player_7", "duration", null).value);
 
         Dart.call(bus, "jallafen/player_7", "release", null);
         assertEquals(0, Dart.call(bus, "jallafen/player_7", "position", null).value);
