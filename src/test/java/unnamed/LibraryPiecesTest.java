@@ -12,8 +12,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
+import androidx.media3.datasource.NonNullPredicate;
 import androidx.media3.exoplayer.source.preload.DefaultPreloadManager;
+import androidx.media3.exoplayer.source.preload.PreloadStagePredicate;
 
+import io.flutter.plugins.sharedpreferences.PigeonCodec;
 import io.flutter.plugins.sharedpreferences.SharedPreferencesPigeonOptions;
 import io.flutter.plugins.sharedpreferences.StringListLookupResultType;
 import io.flutter.plugins.sharedpreferences.StringListResult;
@@ -37,12 +40,12 @@ import org.robolectric.RuntimeEnvironment;
 public class LibraryPiecesTest {
     @Test
     public void mediaFragmentsFilterNullKeysAndStages() {
-        assertTrue(new androidx.media3.datasource.a(0).apply(new AbstractMap.SimpleEntry<>("Accept", 1)));
-        assertFalse(new androidx.media3.datasource.a(0).apply(new AbstractMap.SimpleEntry<>(null, 1)));
-        assertFalse(new androidx.media3.datasource.a(1).apply(null));
+        assertTrue(new NonNullPredicate(0).apply(new AbstractMap.SimpleEntry<>("Accept", 1)));
+        assertFalse(new NonNullPredicate(0).apply(new AbstractMap.SimpleEntry<>(null, 1)));
+        assertFalse(new NonNullPredicate(1).apply(null));
         DefaultPreloadManager.PreloadStatus tracks = DefaultPreloadManager.PreloadStatus.TRACKS_SELECTED;
-        assertTrue(new androidx.media3.exoplayer.source.preload.a(0).apply(tracks));
-        assertFalse(new androidx.media3.exoplayer.source.preload.a(1).apply(tracks));
+        assertTrue(new PreloadStagePredicate(0).apply(tracks));
+        assertFalse(new PreloadStagePredicate(1).apply(tracks));
     }
 
     @Test
@@ -79,7 +82,7 @@ public class LibraryPiecesTest {
 
     @Test
     public void sharedPreferencesCodecRoundTrips() {
-        io.flutter.plugins.sharedpreferences.a codec = new io.flutter.plugins.sharedpreferences.a() { };
+        PigeonCodec codec = new PigeonCodec() { };
         List<Object> message = Arrays.asList(StringListLookupResultType.JSON_LIST,
                 new SharedPreferencesPigeonOptions("prefs", true),
                 new StringListResult("[\"a\",\"b\"]", StringListLookupResultType.LIST), 7, "x");

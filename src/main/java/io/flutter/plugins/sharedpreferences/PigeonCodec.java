@@ -6,10 +6,9 @@ import java.util.List;
 
 import unnamed.BaseMessageCodec;
 
-public abstract class a extends BaseMessageCodec {
+public abstract class PigeonCodec extends BaseMessageCodec {
     @Override
     public final Object readValueOfType(byte b, ByteBuffer buffer) {
-        Object obj = null;
         if (b == -127) {
             Long l = (Long) readValue(buffer);
             if (l != null) {
@@ -20,29 +19,19 @@ public abstract class a extends BaseMessageCodec {
         }
         Object pigeonValue = null;
         if (b == -126) {
-            Object e = readValue(buffer);
-            if (e instanceof List) {
-                obj = e;
-            }
-            List<Object> list = (List) obj;
+            Object value = readValue(buffer);
+            List<Object> list = value instanceof List ? (List) value : null;
             if (list != null) {
                 // List fields are positional, so index 0 and 1 must match the order produced by
                 // toList.
-                String str = (String) list.get(0);
-                Object obj2 = list.get(1);
-                pigeonValue = new SharedPreferencesPigeonOptions(str, ((Boolean) obj2).booleanValue());
+                pigeonValue = new SharedPreferencesPigeonOptions((String) list.get(0), (Boolean) list.get(1));
             }
             return pigeonValue;
         } else if (b == -125) {
-            Object e2 = readValue(buffer);
-            if (e2 instanceof List) {
-                obj = e2;
-            }
-            List<Object> list2 = (List) obj;
-            if (list2 != null) {
-                Object obj3 = list2.get(0);
-                Object obj4 = list2.get(1);
-                pigeonValue = new StringListResult((String) obj3, (StringListLookupResultType) obj4);
+            Object value = readValue(buffer);
+            List<Object> list = value instanceof List ? (List) value : null;
+            if (list != null) {
+                pigeonValue = new StringListResult((String) list.get(0), (StringListLookupResultType) list.get(1));
             }
             return pigeonValue;
         } else {
