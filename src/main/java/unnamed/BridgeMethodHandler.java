@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Build;
@@ -91,9 +93,8 @@ public final class BridgeMethodHandler implements CallHandler {
                                 result.error("OPENURL", "url vacía", null);
                                 return;
                             }
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                            intent.addFlags(268435456);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // An unresolvable URL makes startActivity throw, which is reported as
                             // an OPENURL error.
                             hostActivity.startActivity(intent);
@@ -122,7 +123,7 @@ public final class BridgeMethodHandler implements CallHandler {
                                                         // If the service is missing, memoryInfo keeps its
                                                         // zero fields. totalMb is then 0, and the tier is
                                                         // lowRam.
-                                                        Object systemService = hostActivity.getSystemService("activity");
+                                                        Object systemService = hostActivity.getSystemService(Context.ACTIVITY_SERVICE);
                                                         ActivityManager activityManager = systemService instanceof ActivityManager ? (ActivityManager) systemService : null;
                                                         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
                                                         if (activityManager != null) {
@@ -181,11 +182,10 @@ public final class BridgeMethodHandler implements CallHandler {
                                                 // getUriForFile throws, and the error comes back as
                                                 // INSTALL.
                                                 Uri uri = FileProvider.getUriForFile(hostActivity, sb.toString(), file);
-                                                Intent intent = new Intent("android.intent.action.VIEW");
+                                                Intent intent = new Intent(Intent.ACTION_VIEW);
                                                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                                                // NEW_TASK plus FLAG_GRANT_READ_URI_PERMISSION (1),
-                                                // so the installer may read the content URI.
-                                                intent.addFlags(268435457);
+                                                // The installer may read the content URI.
+                                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                 hostActivity.startActivity(intent);
                                                 result.success(null);
                                                 return;
@@ -238,9 +238,8 @@ public final class BridgeMethodHandler implements CallHandler {
                                         if (certificateChain != null && certificateChain.length >= 2) {
                                             ArrayList encoded = new ArrayList(certificateChain.length);
                                             for (Certificate certificate : certificateChain) {
-                                                // Flag 2 is Base64.NO_WRAP, so each certificate is
-                                                // one line with no line breaks.
-                                                encoded.add(Base64.encodeToString(certificate.getEncoded(), 2));
+                                                // Each certificate is one line with no line breaks.
+                                                encoded.add(Base64.encodeToString(certificate.getEncoded(), Base64.NO_WRAP));
                                             }
                                             encodedChain = encoded;
                                         }
@@ -273,11 +272,11 @@ public final class BridgeMethodHandler implements CallHandler {
                         try {
                             PackageInfo packageInfo = hostActivity.getPackageManager().getPackageInfo(hostActivity.getPackageName(), 0);
                             // Masks the UI mode type and compares it with the television type.
-                            boolean isTv = (hostActivity.getResources().getConfiguration().uiMode & 15) == 4;
+                            boolean isTv = (hostActivity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION;
                             boolean hasLeanback = hostActivity.getPackageManager().hasSystemFeature("android.software.leanback");
                             boolean hasTelevision = hostActivity.getPackageManager().hasSystemFeature("android.hardware.type.television");
                             boolean hasTouchscreen = hostActivity.getPackageManager().hasSystemFeature("android.hardware.touchscreen");
-                            boolean isLandscape = hostActivity.getResources().getConfiguration().orientation == 2;
+                            boolean isLandscape = hostActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
                             // A device counts as TV only as a fallback when no TV signal exists:
                             // no touchscreen and a landscape orientation.
                             if (!isTv && !hasLeanback && !hasTelevision) {

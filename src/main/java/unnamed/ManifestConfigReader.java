@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import kotlin.Unit;
@@ -15,8 +16,8 @@ public final class ManifestConfigReader implements SessionConfig {
 
     public ManifestConfigReader(Context context) {
         try {
-            // Flag 128 is PackageManager.GET_META_DATA. Without it, metaData is never filled.
-            Bundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
+            // Without GET_META_DATA, metaData is never filled.
+            Bundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             // With no meta-data, an empty bundle stands in, so the getters need no null checks.
             this.metaData = bundle == null ? Bundle.EMPTY : bundle;
         } catch (Throwable th) {

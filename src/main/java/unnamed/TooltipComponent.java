@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,12 +93,12 @@ public final class TooltipComponent implements DependencyContainer, InstanceProv
     this.messageView = (TextView) ((View) this.view).findViewById(R.id.message);
     ((WindowManager.LayoutParams) this.layoutParams).setTitle(TooltipComponent.class.getSimpleName());
     ((WindowManager.LayoutParams) this.layoutParams).packageName = context.getPackageName();
-    ((WindowManager.LayoutParams) this.layoutParams).type = 1002;
-    ((WindowManager.LayoutParams) this.layoutParams).width = -2;
-    ((WindowManager.LayoutParams) this.layoutParams).height = -2;
-    ((WindowManager.LayoutParams) this.layoutParams).format = -3;
+    ((WindowManager.LayoutParams) this.layoutParams).type = WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL;
+    ((WindowManager.LayoutParams) this.layoutParams).width = WindowManager.LayoutParams.WRAP_CONTENT;
+    ((WindowManager.LayoutParams) this.layoutParams).height = WindowManager.LayoutParams.WRAP_CONTENT;
+    ((WindowManager.LayoutParams) this.layoutParams).format = PixelFormat.TRANSLUCENT;
     ((WindowManager.LayoutParams) this.layoutParams).windowAnimations = R.style.Animation_AppCompat_Tooltip;
-    ((WindowManager.LayoutParams) this.layoutParams).flags = 24;
+    ((WindowManager.LayoutParams) this.layoutParams).flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
   }
 
   /**

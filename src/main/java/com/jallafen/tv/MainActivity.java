@@ -1,6 +1,5 @@
 package com.jallafen.tv;
 
-import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
@@ -8,6 +7,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.util.Base64;
 import android.util.Log;
 
@@ -35,8 +35,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
-
-import kotlin.Unit;
 
 import unnamed.HookDetector;
 import unnamed.Equality;
@@ -68,19 +66,17 @@ public final class MainActivity extends BaseActivity {
     public static final int FLAG_NONE = 0;
 
     /**
-     * Purposes 12 is PURPOSE_SIGN (4) | PURPOSE_VERIFY (8). A null challenge builds the same P-256
-     * SHA-256 spec without attestation.
+     * A signing and verifying key. A null challenge builds the same P-256 SHA-256 spec without
+     * attestation.
      */
     public static final KeyGenParameterSpec buildKeySpec(MainActivity activity, byte[] challenge) {
-        // purposes 12 = sign | verify
-        KeyGenParameterSpec.Builder purposes = new KeyGenParameterSpec.Builder(activity.keyAlias, 12)
+        KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(activity.keyAlias, KeyProperties.PURPOSE_SIGN | KeyProperties.PURPOSE_VERIFY)
                 .setDigests("SHA-256")
                 .setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1"));
         if (challenge != null) {
-            purposes.setAttestationChallenge(challenge);
+            builder.setAttestationChallenge(challenge);
         }
-        KeyGenParameterSpec build = purposes.build();
-        return build;
+        return builder.build();
     }
 
     /**
@@ -118,7 +114,7 @@ public final class MainActivity extends BaseActivity {
             return null;
         }
         byte[] spki = cert.getPublicKey().getEncoded();
-        return Base64.encodeToString(spki, 2);
+        return Base64.encodeToString(spki, Base64.NO_WRAP);
     }
 
     /**
@@ -136,7 +132,7 @@ public final class MainActivity extends BaseActivity {
         byte[] bytes = data.getBytes(TextEncoding.DEFAULT_CHARSET);
         sig.update(bytes);
         byte[] signature = sig.sign();
-        return Base64.encodeToString(signature, 2);
+        return Base64.encodeToString(signature, Base64.NO_WRAP);
     }
 
     @Override
@@ -274,17 +270,15 @@ public final class MainActivity extends BaseActivity {
         }
         try {
             MediaPlayer player = new MediaPlayer();
-            // Usage 1 is USAGE_MEDIA and content type 2 is CONTENT_TYPE_MUSIC.
             player.setAudioAttributes(new AudioAttributes.Builder()
-                    .setUsage(1)
-                    .setContentType(2)
+                    .setUsage(AudioAttributes.USAGE_MEDIA)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build());
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             player.prepare();
             player.setOnCompletionListener(new IntroCompletionListener(this));
             player.start();
             this.mediaPlayer = player;
-            Unit unit = Unit.INSTANCE;
         } catch (Throwable th) {
             try {
                 throw th;
@@ -300,9 +294,7 @@ public final class MainActivity extends BaseActivity {
         if (this.integrityFailed) {
             return;
         }
-        Context applicationContext = getApplicationContext();
-        List list = HookDetector.fridaLibraryNames;
-        if (!HookDetector.hasFridaArtifacts(applicationContext)) {
+        if (!HookDetector.hasFridaArtifacts(getApplicationContext())) {
             // a local port from the list that accepts a connection counts as a detection
             boolean portOpen = false;
             // Each port gets up to 150 ms. A refused or timed-out connect throws and is swallowed,
