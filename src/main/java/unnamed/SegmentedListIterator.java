@@ -7,54 +7,53 @@ import java.util.Iterator;
  */
 public final class SegmentedListIterator implements Iterator {
 
-    public final SegmentedList v;
-    public final ElementType e;
-    public int _idx;
-    public int _shf;
+    public final SegmentedList list;
+    public final ElementType elementType;
+    public int index;
+    public int remainingMask;
 
     public SegmentedListIterator(
-            SegmentedList v,
-            ElementType e,
-            int _i
+            SegmentedList list,
+            ElementType elementType,
+            int indices
     ) {
-        this.v = v;
-        this.e = e;
+        this.list = list;
+        this.elementType = elementType;
         // low 5 bits: first index; higher bits: mask of the indices after it
-        this._shf = _i >>> ((this._idx = _i & 31) + 5);
+        this.remainingMask = indices >>> ((this.index = indices & 31) + 5);
     }
 
 
     @Override
     public final boolean hasNext() {
-        return this._idx >= 0;
+        return this.index >= 0;
     }
 
     @Override
     public final Object next() {
-        int i = this._idx;
-        SegmentedList v = this.v;
+        int i = this.index;
 
-        ObjectArray ta = v.first;
-        int ti = ta.count();
+        ObjectArray first = list.first;
+        int firstCount = first.count();
         // Indices past the first array's count continue into the second. With 4 elements in first,
         // index 6 reads second at 2.
-        Object element = i >= ti
-                ? v.second.valueAt(i - ti)
-                : ta.valueAt(i);
+        Object element = i >= firstCount
+                ? list.second.valueAt(i - firstCount)
+                : first.valueAt(i);
 
-        var q = this.e.elementClass.cast(element);
+        Object value = this.elementType.elementClass.cast(element);
 
-        int s = this._shf;
+        int mask = this.remainingMask;
 
-        if (s != 0) {
-            int z = Integer.numberOfTrailingZeros(s)+1;
-            this._shf >>>= z;
-            this._idx += z;
-            return q;
+        if (mask != 0) {
+            int step = Integer.numberOfTrailingZeros(mask)+1;
+            this.remainingMask >>>= step;
+            this.index += step;
+            return value;
         }
 
-        this._idx = -1;
-        return q;
+        this.index = -1;
+        return value;
     }
 
 

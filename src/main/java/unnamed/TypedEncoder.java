@@ -8,15 +8,13 @@ import java.io.IOException;
 public final class TypedEncoder implements ValueWriter {
     public final int kind;
 
-    public TypedEncoder(int i) {
-        this.kind = i;
+    public TypedEncoder(int kind) {
+        this.kind = kind;
     }
 
     @Override
-    public final void write(Object obj, Object obj2) throws IOException {
-        int kind = this.kind;
-        Object value = obj;
-        ValueOutput output = (ValueOutput) obj2;
+    public final void write(Object value, Object out) throws IOException {
+        ValueOutput output = (ValueOutput) out;
         // Only 0 writes a String. Every other kind writes a Boolean, and a value of the wrong type
         // throws ClassCastException.
         switch (kind) {

@@ -163,11 +163,11 @@ public final class VideoPlayerView implements EmbeddedView, CallHandler {
 
         // the low-RAM hint is read but not applied
         boolean isLowRam =
-                java.lang.Boolean.TRUE.equals(m.get("isLowRam"))
+                Boolean.TRUE.equals(m.get("isLowRam"))
                 || "lowRam".equals(m.get("tier"));
 
         // live if flagged; otherwise live unless the URL looks like a plain MP4
-        java.lang.Boolean isLiveFlag = (m.get("isLive") instanceof java.lang.Boolean) ? (java.lang.Boolean) m.get("isLive") : null;
+        Boolean isLiveFlag = (m.get("isLive") instanceof Boolean) ? (Boolean) m.get("isLive") : null;
         boolean isLive = false;
         if (isLiveFlag != null) {
             isLive = isLiveFlag;
@@ -324,7 +324,7 @@ public final class VideoPlayerView implements EmbeddedView, CallHandler {
         Player player = this.player;
 
         // Method names must be strings. Unknown names fall through to notImplemented.
-        switch((String) call.method) {
+        switch(call.method) {
             case "setSource": {
                 String url = (String) call.argument("url");
 
